@@ -30,7 +30,7 @@ public class TierTagger implements ModInitializer {
 	public static final String MOD_ID = "tiertagger";
 	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
-	public static final String API_URL = "https://rankings.example/api/rankings";
+	public static final String API_URL = System.getProperty("tiertagger.apiUrl", "https://rankings.example/api/rankings");
 	
 	public static final Map<String, String> PLAYER_RANKS = new HashMap<>();
 
