@@ -93,9 +93,9 @@ class TierTaggerTest {
 	@Test
 	void launcherTagsTheNametagUntilTheSettingsScreenTurnsItOff(@TempDir Path game) throws Exception {
 		Process launcher = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Dtiertagger.apiUrl=" + url, "net.fabricmc.loader.Launcher").directory(game.toFile()).start();
+				"-Dfile.encoding=UTF-8", "-Dtiertagger.apiUrl=" + url, "net.fabricmc.loader.Launcher").directory(game.toFile()).start();
 		PrintWriter in = new PrintWriter(launcher.getOutputStream(), true);
-		BufferedReader out = new BufferedReader(new InputStreamReader(launcher.getInputStream()));
+		BufferedReader out = new BufferedReader(new InputStreamReader(launcher.getInputStream(), "UTF-8"));
 		String nametag = "";
 		for (int i = 0; i < 200 && !nametag.contains("|"); i++) {
 			in.println("Steve");
