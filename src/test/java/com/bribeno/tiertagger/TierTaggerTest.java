@@ -84,6 +84,7 @@ class TierTaggerTest {
 	@Test
 	void prefixShowsSymbolAndRankColouredByItsFirstThreeCharacters() {
 		TierTagger.PLAYER_RANKS.put("Bronze", "LT3x");
+		ModConfig.get().showIcon = true;
 		ModConfig.get().selectedCategory = "unknown";
 		assertEquals("§f❂§8 | §4LT3x§r ", TierTagger.getPrefix("Bronze").toString());
 		ModConfig.get().showIcon = false;
