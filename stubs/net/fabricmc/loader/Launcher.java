@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.transformer.*;
 import org.spongepowered.asm.service.*;
 
 public class Launcher extends MixinServiceAbstract implements IClassBytecodeProvider, IGlobalPropertyService {
-	private static final Map<String, Object> PROPERTIES = new HashMap<>();
+	private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 	private static IMixinTransformer transformer;
 
 	/** Defines the classes compiled here (files, not jars) from their transformed bytes. */
@@ -38,12 +38,10 @@ public class Launcher extends MixinServiceAbstract implements IClassBytecodeProv
 		mod.getAsJsonArray("mixins").forEach(config -> Mixins.addConfiguration(config.getAsString()));
 		var gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
 		gotoPhase.setAccessible(true);
-		gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
 		gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
 		GAME.loadClass(Launcher.class.getName()).getMethod("play", JsonObject.class).invoke(null, mod);
 	}
 
-	/** Runs in GAME and reads what a player types. */
 	public static void play(JsonObject mod) throws Exception {
 		JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
 		for (JsonElement main : entrypoints.getAsJsonArray("main")) ((ModInitializer) create(main)).onInitialize();
@@ -104,14 +102,11 @@ public class Launcher extends MixinServiceAbstract implements IClassBytecodeProv
 		return node;
 	}
 
-	public IPropertyKey resolveKey(String name) {
-		return new IPropertyKey() {
-			public String toString() { return name; }
-		};
-	}
+	record Key(String name) implements IPropertyKey {}
+	public IPropertyKey resolveKey(String name) { return new Key(name); }
 
 	public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
-	public <T> T getProperty(IPropertyKey key, T otherwise) { return (T) PROPERTIES.getOrDefault(key.toString(), otherwise); }
-	public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(key.toString(), value); }
+	public <T> T getProperty(IPropertyKey key, T otherwise) { return (T) PROPERTIES.getOrDefault(key, otherwise); }
+	public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(key, value); }
 	public String getPropertyString(IPropertyKey key, String otherwise) { return Objects.toString(getProperty(key), otherwise); }
 }
