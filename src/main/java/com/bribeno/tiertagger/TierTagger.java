@@ -104,7 +104,7 @@ public class TierTagger implements ModInitializer {
 		});
 	}
 
-	private static void parseRankings(String json) {
+	private static synchronized void parseRankings(String json) {
 		try {
 			JsonArray array = JsonParser.parseString(json).getAsJsonArray();
 			String category = ModConfig.get().selectedCategory; // Use config
@@ -151,7 +151,7 @@ public class TierTagger implements ModInitializer {
 		}
 	}
 
-	public static class_2561 getPrefix(String playerName) {
+	public static synchronized class_2561 getPrefix(String playerName) {
 		String rank = PLAYER_RANKS.get(playerName);
 		// Null means no tag; callers must check before appending.
 		if (rank == null) return null;
