@@ -98,14 +98,18 @@ class TierTaggerTest {
 		PrintWriter in = new PrintWriter(launcher.getOutputStream(), true);
 		BufferedReader out = new BufferedReader(new InputStreamReader(launcher.getInputStream(), "UTF-8"));
 		String nametag = "";
-		for (int i = 0; i < 200 && !nametag.contains("|"); i++) {
-			in.println("Steve");
-			nametag = out.readLine();
-			Thread.sleep(25);
+		for (String tag : List.of("§f🗡§8 | §6HT1§r Steve", "§f✦§8 | §4HT3§r Steve")) {
+			for (int i = 0; i < 200 && !nametag.equals(tag); i++) {
+				in.println("Steve");
+				nametag = out.readLine();
+				Thread.sleep(25);
+			}
+			assertEquals(tag, nametag);
+			in.println("Selected Category=crystal");
+			out.readLine();
 		}
-		assertEquals("§f🗡§8 | §6HT1§r Steve", nametag);
-		in.println("Herobrine");
-		assertEquals("Herobrine", out.readLine());
+		in.println("Alex");
+		assertEquals("Alex", out.readLine());
 		in.println("Show in Nametag=false");
 		out.readLine();
 		in.println("Steve");

@@ -1,5 +1,6 @@
 package com.bribeno.tiertagger.config;
 
+import com.bribeno.tiertagger.TierTagger;
 import com.terraformersmc.modmenu.api.ConfigScreenFactory;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
@@ -34,7 +35,7 @@ public class ModMenuIntegration implements ModMenuApi {
             general.addEntry(entryBuilder.startStringDropdownMenu(class_2561.method_43470("Selected Category"), ModConfig.get().selectedCategory)
                     .setDefaultValue("vanilla")
                     .setSelections(CATEGORIES)
-                    .setSaveConsumer(newValue -> ModConfig.get().selectedCategory = newValue)
+                    .setSaveConsumer(newValue -> { ModConfig.get().selectedCategory = newValue; TierTagger.syncRankings(); })
                     .build());
 
             general.addEntry(entryBuilder.startBooleanToggle(class_2561.method_43470("Show in Nametag"), ModConfig.get().showInNametag)
